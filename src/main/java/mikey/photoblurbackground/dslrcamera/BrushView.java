@@ -66,11 +66,10 @@ public class BrushView extends ImageView
 				strokes.add(stroke);
 				undone.clear();
 				break;
-			case MotionEvent.ACTION_MOVE:
 			case MotionEvent.ACTION_UP:
+				MyBlurActivity.instance.showNextButton();
+			case MotionEvent.ACTION_MOVE:
 				strokes.get(strokes.size() - 1).lineTo(event.getX(), event.getY());
-				if (event.getActionMasked() == MotionEvent.ACTION_UP)
-					MyBlurActivity.instance.showNextButton();
 				break;
 		}
 		invalidate();

@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,10 +45,7 @@ public class AppStart
 
 	static void save(Activity activity, String name) throws IOException
 	{
-		shadowOf(Looper.getMainLooper()).idle();
-		View window = activity.getWindow().getDecorView();
-		Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-		window.draw(new Canvas(picture));
+		Bitmap picture = MyBlurActivityTest.snapshot(activity.getWindow().getDecorView());
 		File file = new File("target/screens/" + name + ".png");
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file))

@@ -89,7 +89,8 @@ public class MyBlurActivity extends Activity implements View.OnClickListener
 	}
 	
 	// Moves the pixels through a memory-mapped temp file so the source bitmap
-	// can be recycled before its copy is allocated.
+	// can be recycled before its copy is allocated. Without the temp file, the
+	// copy is made in memory, so the caller never gets back the bitmap it passed.
 	public static Bitmap swapPixelsViaFile(Bitmap fromBitmap) 
 	{
 		FileChannel channel = null;
@@ -125,14 +126,20 @@ public class MyBlurActivity extends Activity implements View.OnClickListener
 			// pixels are read back.
 			buf.position(0);
 			fromBitmap.copyPixelsFromBuffer(buf); 
-			
-			channel.close();
-			accessFile.close();
-			tmpFile.delete();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			fromBitmap = fromBitmap.copy(fromBitmap.getConfig(), true);
 		} catch (IOException e) {
 			e.printStackTrace();
+			fromBitmap = fromBitmap.copy(fromBitmap.getConfig(), true);
+		} finally {
+			try {
+				if (channel != null) channel.close();
+				if (accessFile != null) accessFile.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			tmpFile.delete();
 		}
 	
 		return fromBitmap;
@@ -209,7 +216,7 @@ public class MyBlurActivity extends Activity implements View.OnClickListener
 		glowImageView.setImageBitmap(filteredBitmap);	
 		drawView.setBrushSize(AppData.brushSize);
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 		
 	}
@@ -258,7 +265,7 @@ public class MyBlurActivity extends Activity implements View.OnClickListener
 		drawView.setImageBitmap(cachedBitmap);
 		drawView.setBrushSize(AppData.brushSize);
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 	
@@ -286,7 +293,7 @@ public class MyBlurActivity extends Activity implements View.OnClickListener
 		drawView.setImageBitmap(cachedBitmap);
 		drawView.setBrushSize(AppData.brushSize);
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 		
 		
@@ -315,7 +322,7 @@ public class MyBlurActivity extends Activity implements View.OnClickListener
 		seekBar.setProgress(progress);
 		seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 	
@@ -342,7 +349,7 @@ public class MyBlurActivity extends Activity implements View.OnClickListener
 		// Finishing after startActivity keeps this screen off the back stack.
 		finish();
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 	

@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.edmodo.cropper.CropImageView;
 import com.google.android.gms.ads.AdRequest;
@@ -105,6 +106,9 @@ public class MyCropActivity extends Activity implements View.OnClickListener
 			} catch (IOException e) {
 
 				e.printStackTrace();
+				// Without a picture there is nothing to crop, so the screen is left as back leaves it.
+				Toast.makeText(getApplicationContext(), "Can't open this photo", Toast.LENGTH_LONG).show();
+				onBackPressed();
 			}
         }
        // For "cameraimage" the camera bitmap replaces anything loaded from imageUri above.

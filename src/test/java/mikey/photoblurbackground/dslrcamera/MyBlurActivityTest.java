@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.nio.file.Paths;
 import java.util.Random;
 
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,9 +134,13 @@ public class MyBlurActivityTest
 	@Test
 	public void theEraserBringsBackTheSharpOriginal()
 	{
+		// No temp file can be made in the storage root.
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/dev/null"));
 		stroke(0);
 		click(R.id.btn_erase);
 		stroke(0);
+		assertEquals(before.getPixel(x, y), pixel(0));
+		click(R.id.btn_erase);
 		assertEquals(before.getPixel(x, y), pixel(0));
 	}
 

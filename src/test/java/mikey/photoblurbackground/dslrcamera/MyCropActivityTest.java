@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCropActivityTest
@@ -74,6 +75,9 @@ public class MyCropActivityTest
 		assertEquals(300, BitmapLoader.load(activity, file(picture(100, 300)), 470).getHeight());
 		File text = File.createTempFile("note", ".txt");
 		assertThrows(IOException.class, () -> BitmapLoader.load(activity, Uri.fromFile(text), 470));
+		Intent crop = MainActivityTest.answer(R.id.btn_gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+		assertTrue(Robolectric.buildActivity(MyCropActivity.class, crop).setup().get().isFinishing());
+		assertEquals("Can't open this photo", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageBoxBlurFilter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -202,9 +203,9 @@ public class MyBlurActivity extends Activity implements View.OnClickListener
 		blurButton.setImageResource(R.drawable.blur_unpress);
 		zoomButton.setImageResource(R.drawable.zoom_unpresed1);
 		sliderLayout.setVisibility(View.GONE);
-		jp.co.cyberagent.android.gpuimage.g GF =   new  jp.co.cyberagent.android.gpuimage.g ();
-		gpuImage.setFilter(GF);
-		GF.a(4.0F);
+		GPUImageBoxBlurFilter blurFilter = new GPUImageBoxBlurFilter();
+		gpuImage.setFilter(blurFilter);
+		blurFilter.setBlurSize(4.0F);
 		filteredBitmap = gpuImage.getBitmapWithFilterApplied(sourceBitmap);
 		
 		frameLayout.removeView(drawView);
@@ -245,9 +246,9 @@ public class MyBlurActivity extends Activity implements View.OnClickListener
 		// the frame cache does not replace the pixels drawView is about to show.
 		cachedBitmap = swapPixelsViaFile(cachedBitmap);
 		
-		jp.co.cyberagent.android.gpuimage.g GF =   new  jp.co.cyberagent.android.gpuimage.g ();
-		gpuImage.setFilter(GF);
-		GF.a(4.0F);
+		GPUImageBoxBlurFilter blurFilter = new GPUImageBoxBlurFilter();
+		gpuImage.setFilter(blurFilter);
+		blurFilter.setBlurSize(4.0F);
 		Bitmap myScaledImage = cachedBitmap;
 		
 		Bitmap fBitmap = gpuImage.getBitmapWithFilterApplied(myScaledImage); 
@@ -379,9 +380,9 @@ public class MyBlurActivity extends Activity implements View.OnClickListener
 		AppData.brushSize=20;
 		// The source is capped at 700 pixels on its longer side before it is filtered.
 		sourceBitmap = scaleBitmap(sourceBitmap,700);
-		jp.co.cyberagent.android.gpuimage.g GF =   new  jp.co.cyberagent.android.gpuimage.g ();
-		gpuImage.setFilter(GF);
-		GF.a(4.0F);
+		GPUImageBoxBlurFilter blurFilter = new GPUImageBoxBlurFilter();
+		gpuImage.setFilter(blurFilter);
+		blurFilter.setBlurSize(4.0F);
 		filteredBitmap = gpuImage.getBitmapWithFilterApplied(sourceBitmap);
 		backButton.setOnClickListener(this);
 		nextButton.setOnClickListener(this);

@@ -7,13 +7,13 @@ import android.graphics.Bitmap;
 
 public class GPUImage
 {
-	g filter;
+	GPUImageBoxBlurFilter filter;
 
 	public GPUImage(Context context)
 	{
 	}
 
-	public void setFilter(g filter)
+	public void setFilter(GPUImageBoxBlurFilter filter)
 	{
 		this.filter = filter;
 	}

@@ -148,21 +148,21 @@ public class MyBlurActivity extends Activity implements View.OnClickListener
 	
 	private void bindViews() 
 	{
-		backButton = (ImageButton) findViewById(R.id.btn_back_blur);
-		nextButton=	(ImageButton) findViewById(R.id.btn_next_blur);
-		sizeButton = (ImageButton) findViewById(R.id.btn_size);
-		eraseButton = (ImageButton) findViewById(R.id.btn_erase);
-		blurButton = (ImageButton) findViewById(R.id.btn_blur);
-		resetButton = (ImageButton) findViewById(R.id.btn_reset_below);
-		undoButton = (ImageButton) findViewById(R.id.btn_undo);
-		redoButton = (ImageButton) findViewById(R.id.btn_redo);
-		frameLayout = (FrameLayout) findViewById(R.id.frame);
-		seekBar = (SeekBar) findViewById(R.id.slider_view_seek_bar);
-		sliderLayout = (LinearLayout) findViewById(R.id.sliderlinear);
-		glowImageView = (ImageView) findViewById(R.id.imglow);
-		zoomButton = (ImageButton) findViewById(R.id.zoom);
-		zoomView = (Zoomable_View) findViewById(R.id.zoomble);
-		skipButton = (ImageButton) findViewById(R.id.btn_skip);
+		backButton = findViewById(R.id.btn_back_blur);
+		nextButton=	findViewById(R.id.btn_next_blur);
+		sizeButton = findViewById(R.id.btn_size);
+		eraseButton = findViewById(R.id.btn_erase);
+		blurButton = findViewById(R.id.btn_blur);
+		resetButton = findViewById(R.id.btn_reset_below);
+		undoButton = findViewById(R.id.btn_undo);
+		redoButton = findViewById(R.id.btn_redo);
+		frameLayout = findViewById(R.id.frame);
+		seekBar = findViewById(R.id.slider_view_seek_bar);
+		sliderLayout = findViewById(R.id.sliderlinear);
+		glowImageView = findViewById(R.id.imglow);
+		zoomButton = findViewById(R.id.zoom);
+		zoomView = findViewById(R.id.zoomble);
+		skipButton = findViewById(R.id.btn_skip);
 	}
 	
 	private void loadInterstitialAd() 
@@ -249,9 +249,7 @@ public class MyBlurActivity extends Activity implements View.OnClickListener
 		GPUImageBoxBlurFilter blurFilter = new GPUImageBoxBlurFilter();
 		gpuImage.setFilter(blurFilter);
 		blurFilter.setBlurSize(4.0F);
-		Bitmap myScaledImage = cachedBitmap;
-		
-		Bitmap fBitmap = gpuImage.getBitmapWithFilterApplied(myScaledImage); 
+		Bitmap fBitmap = gpuImage.getBitmapWithFilterApplied(cachedBitmap); 
 		
 		
 		
@@ -319,8 +317,7 @@ public class MyBlurActivity extends Activity implements View.OnClickListener
 		frameLayout.addView(drawView);
 		drawView.setImageBitmap(cachedBitmap);
 		sliderLayout.setVisibility(View.VISIBLE);
-		int progress=AppData.brushSize;
-		seekBar.setProgress(progress);
+		seekBar.setProgress(AppData.brushSize);
 		seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -340,8 +337,7 @@ public class MyBlurActivity extends Activity implements View.OnClickListener
 		// starts. PNG is lossless, so the quality value 100 has no effect.
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		cachedBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-	    byte[] b = bos.toByteArray();
-	    AppData.imageBytes=b;
+	    AppData.imageBytes=bos.toByteArray();
 	    
 	    Intent in1=new Intent(this, MyShowImageActivity.class);
 		// "next" sends true and "skip" sends false under the same key.
@@ -367,7 +363,7 @@ public class MyBlurActivity extends Activity implements View.OnClickListener
         instance=this;
         
         AdRequest adRequest = new AdRequest.Builder().build();
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         adView.loadAd(adRequest);
         
 		drawView = new BrushView(this);
@@ -396,7 +392,7 @@ public class MyBlurActivity extends Activity implements View.OnClickListener
 		skipButton.setOnClickListener(this);
 		// From API 11, execute() runs tasks one after another on a shared serial executor. Using
 		// the thread pool avoids waiting behind other AsyncTasks.
-		if (Build.VERSION.SDK_INT >= 11) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 		{
 			  new BlurLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,sourceBitmap);
 		}
@@ -455,9 +451,7 @@ public class MyBlurActivity extends Activity implements View.OnClickListener
             case R.id.btn_undo:
             	sliderLayout.setVisibility(View.GONE);
             	// When undo reports true, the next button is hidden and skip is shown instead.
-            	boolean status = drawView.undo();
-            	
-            	if (status)
+            	if (drawView.undo())
             		hideNextButton();
 				break;
             case R.id.btn_redo:
@@ -474,8 +468,7 @@ public class MyBlurActivity extends Activity implements View.OnClickListener
 			
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				cachedBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-			    byte[] b = bos.toByteArray();
-			    AppData.imageBytes=b;
+			    AppData.imageBytes=bos.toByteArray();
 			    Intent in1=new Intent(this, MyShowImageActivity.class);
 				in1.putExtra("boolean_value", false);
 				

@@ -33,10 +33,10 @@ public class MyCropActivity extends Activity implements View.OnClickListener
 		
 	private void bindViews()
 	{
-		backButton = (ImageButton) findViewById(R.id.btnback);
-		nextButton = (ImageButton) findViewById(R.id.btn_next);
-		cropImageView = (CropImageView) findViewById(R.id.cropImageView);
-		skipButton=	(ImageButton) findViewById(R.id.btn_skip);
+		backButton = findViewById(R.id.btnback);
+		nextButton = findViewById(R.id.btn_next);
+		cropImageView = findViewById(R.id.cropImageView);
+		skipButton=	findViewById(R.id.btn_skip);
 		// The crop box can take any aspect ratio.
 		cropImageView.setFixedAspectRatio(false);
 		
@@ -76,7 +76,7 @@ public class MyCropActivity extends Activity implements View.OnClickListener
 	   	screenHeight=dm.heightPixels;
 	   	
         AdRequest adRequest = new AdRequest.Builder().build();
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         adView.loadAd(adRequest);
         
         
@@ -90,7 +90,6 @@ public class MyCropActivity extends Activity implements View.OnClickListener
         // A missing extra counts as not opened from main.
         fromMain=getIntent().getBooleanExtra("isFromMain", false);
         AppData.cameraType=getIntent().getStringExtra("camera");
-        String typeCamera=AppData.cameraType;
 	
        if (AppData.imageUri != null) 
         {
@@ -112,7 +111,7 @@ public class MyCropActivity extends Activity implements View.OnClickListener
 			}
         }
        // For "cameraimage" the camera bitmap replaces anything loaded from imageUri above.
-       if(typeCamera.equals("cameraimage"))
+       if(AppData.cameraType.equals("cameraimage"))
        {
     	   	 // The camera bitmap is cropped to the screen size and then aligned against the
     	   	 // original camera bitmap.

@@ -19,8 +19,8 @@ public class BrushView extends ImageView
 		float width;
 	}
 
-	/** The zoom toggle's flag: while it is true, touches go on to the Zoomable_View. */
-	boolean drawEnabled;
+	/** While zoom is on, touches go on to the Zoomable_View. */
+	boolean zoomEnabled;
 	int brushSize = AppData.brushSize;
 	final ArrayList<Stroke> strokes = new ArrayList<>(), undone = new ArrayList<>();
 	final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -55,7 +55,7 @@ public class BrushView extends ImageView
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
-		if (drawEnabled)
+		if (zoomEnabled)
 			return false;
 		switch (event.getActionMasked())
 		{

@@ -176,12 +176,13 @@ public class MyBlurActivity extends Activity implements View.OnClickListener
 	
 	private void toggleZoom()
 	{
-		// Drawing and zooming are always switched together, so both flags stay equal.
-		if (drawView.drawEnabled) {
-			drawView.drawEnabled=false;
+		// Zoom is switched on both views at once, from the state of drawView; a mode switch puts
+		// in a new drawView with zoom off.
+		if (drawView.zoomEnabled) {
+			drawView.zoomEnabled=false;
 			zoomView.zoomEnabled = false;
 		} else {
-			drawView.drawEnabled=true;
+			drawView.zoomEnabled=true;
 			zoomView.zoomEnabled = true;
 		}
 		
@@ -339,10 +340,10 @@ public class MyBlurActivity extends Activity implements View.OnClickListener
 		cachedBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 	    AppData.imageBytes=bos.toByteArray();
 	    
-	    Intent in1=new Intent(this, MyShowImageActivity.class);
+	    Intent intent=new Intent(this, MyShowImageActivity.class);
 		// "next" sends true and "skip" sends false under the same key.
-		in1.putExtra("boolean_value", true);
-	    startActivity(in1);
+		intent.putExtra("boolean_value", true);
+	    startActivity(intent);
 		// Finishing after startActivity keeps this screen off the back stack.
 		finish();
 		} catch (Exception e) {
@@ -469,10 +470,10 @@ public class MyBlurActivity extends Activity implements View.OnClickListener
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				cachedBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 			    AppData.imageBytes=bos.toByteArray();
-			    Intent in1=new Intent(this, MyShowImageActivity.class);
-				in1.putExtra("boolean_value", false);
+			    Intent intent=new Intent(this, MyShowImageActivity.class);
+				intent.putExtra("boolean_value", false);
 				
-				startActivity(in1);
+				startActivity(intent);
 				finish();
 				break;
 				
